@@ -1,0 +1,3 @@
+public record ResultRecord(boolean ok, String errorMessage, byte[] code)
+  implements CodeCompilationService.Result {
+}
