@@ -9,8 +9,8 @@ import java.nio.file.attribute.PosixFilePermissions;
 
 public class FileHelper {
 
-  public static void chmod(String pathname, String rxw) throws IOException {
-    var perms = PosixFilePermissions.fromString(rxw);
+  public static void chmod(String pathname, String rwx) throws IOException {
+    var perms = PosixFilePermissions.fromString(rwx);
     var path = Path.of(pathname);
     Files.setPosixFilePermissions(path, perms);
   }
